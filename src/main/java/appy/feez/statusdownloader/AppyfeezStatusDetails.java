@@ -1,0 +1,383 @@
+package appy.feez.statusdownloader;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import appy.feez.Appyfeez_Const;
+import appy.feez.custom.Appyfeez_SpotsDialog;
+import appy.feez.fragment.AppyfeezFragmentStatusDetails;
+import appy.feez.model.Appyfeez_ModelStatus;
+import appy.feez.utility.FragmentInterfaceDetails;
+import appy.feez.utility.RotateDownTransformer;
+import appy.feez.utility.Utility;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.util.ArrayList;
+
+/**
+ * Full-screen pager over status items, opened at a given index. One button saves or shares the
+ * item on screen, and an interstitial may be shown first.
+ */
+public class AppyfeezStatusDetails extends Appyfeez_BaseActivity {
+    boolean isPlayingStart = true;
+    public static final String EXTRA_POSITION = "position";
+    public static final String EXTRA_STATUS = "status";
+
+    public static final String EXTRA_LIST_MODEL_STATUS = "model_status";
+
+    private Toolbar toolbar;
+    private ViewPager pagerStatus;
+
+    private ImageView fabDownloadStatus;
+    private ArrayList<Appyfeez_ModelStatus> listModels;
+    private int position = 0;
+    private int status;
+
+    /**
+     * Always created, but given an ad unit and listener only when ads are on. Otherwise it is
+     * never loaded, so a click performs the action directly.
+     */
+    private InterstitialAd mInterstitialAd;
+
+    Appyfeez_ModelStatus modelStatus;
+
+    private void requestNewInterstitial() {
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+                .build();
+        mInterstitialAd.loadAd(adRequest);
+    }
+
+
+    @Override
+    public View onCreateView(String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(name, context, attrs);
+    }
+
+    @Override
+    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(parent, name, context, attrs);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // This flag is cleared before FLAG_FULLSCREEN is set so the window can hide the status
+        // bar. Both calls come before setContentView.
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.suntech_status_details);
+        mInterstitialAd = new InterstitialAd(this);
+
+        if (Appyfeez_Const.isActive_adMob) {
+            mInterstitialAd.setAdUnitId(getString(R.string.admob_interstitial));
+            mInterstitialAd.setAdListener(new AdListener() {
+                @Override
+                public void onAdLoaded() {
+                }
+
+                @Override
+                public void onAdClosed() {
+                    // carry out the pending download or share once the ad is dismissed
+                    Appyfeez_ModelStatus model = listModels.get(position);
+                    if (status == 5) {
+                        copyTask(model);
+                    } else {
+                        Utility.shareVideoAndImage(AppyfeezStatusDetails.this, (model.filePath));
+                    }
+                    // A new ad is loaded after each close so the next click can show one. Until it
+                    // loads, clicks act directly.
+                    requestNewInterstitial();
+                }
+            });
+            requestNewInterstitial();
+        }
+
+        // After recreation the saved bundle takes priority over the intent. A missing status gives
+        // 5.
+        if (savedInstanceState != null) {
+            listModels = (ArrayList<Appyfeez_ModelStatus>) savedInstanceState.getSerializable(EXTRA_LIST_MODEL_STATUS);
+            position = savedInstanceState.getInt(EXTRA_POSITION, 0);
+            status = savedInstanceState.getInt(EXTRA_STATUS, 5);
+        } else {
+            listModels = (ArrayList<Appyfeez_ModelStatus>) getIntent().getSerializableExtra(EXTRA_LIST_MODEL_STATUS);
+            position = getIntent().getIntExtra(EXTRA_POSITION, 0);
+            status = getIntent().getIntExtra(EXTRA_STATUS, 5);
+        }
+
+        pagerStatus = (ViewPager) findViewById(R.id.pagerStatus);
+        fabDownloadStatus = (ImageView) findViewById(R.id.fabDownloadStatus);
+
+        // status 5 means download, anything else means share
+        if (status == 5) {
+            fabDownloadStatus.setImageResource(R.drawable.download_big_select);
+        } else {
+            fabDownloadStatus.setImageResource(R.drawable.share_big_select);
+        }
+
+
+        try {
+            // Reading the opened item first makes a bad position throw before the adapter and
+            // listeners are created.
+            listModels.get(position);
+            // Stored in a field, but copyTask uses its own parameter of the same name.
+            modelStatus = listModels.get(position);
+            // only start playback right away when the opened item is a video
+            if (modelStatus.fileType != 2) {
+                isPlayingStart = false;
+            }
+            final MyPagerAdapterStatus myPagerAdapterStatus = new MyPagerAdapterStatus(getSupportFragmentManager());
+            pagerStatus.setAdapter(myPagerAdapterStatus);
+            // The page change listener is added further down, so this initial selection triggers
+            // no onPageSelected. The posted runnable below stands in for it.
+            pagerStatus.setCurrentItem(position);
+
+            // Posted so it runs after the pager has laid out and added its first fragments.
+            // instantiateItem then returns the page already attached at that index.
+            pagerStatus.post(new Runnable() {
+                @Override
+                public void run() {
+
+                    if (isPlayingStart) {
+                        FragmentInterfaceDetails fragment = (FragmentInterfaceDetails) myPagerAdapterStatus.instantiateItem(pagerStatus, position);
+                        if (fragment != null) {
+                            fragment.fragmentBecameVisible();
+                        }
+                    }
+                }
+            });
+            try {
+                // The transformer is built by reflection and needs a public no-argument
+                // constructor. If that fails, the pager keeps its default animation.
+                pagerStatus.setPageTransformer(true, new TransformerItem(RotateDownTransformer.class).clazz.newInstance());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            fabDownloadStatus.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    // Showing the ad defers the save or share to onAdClosed. Doing it here as well
+                    // would run the action twice.
+                    if (mInterstitialAd.isLoaded()) {
+                        mInterstitialAd.show();
+                    } else {
+
+                        Appyfeez_ModelStatus model = listModels.get(position);
+                        if (status == 5) {
+                            copyTask(model);
+                        } else {
+                            Utility.shareVideoAndImage(AppyfeezStatusDetails.this, (model.filePath));
+                        }
+
+                    }
+
+                }
+            });
+
+            pagerStatus.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                @Override
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+                }
+
+                @Override
+                public void onPageSelected(int position) {
+                    // The parameter shadows the field. The qualified name updates the field read
+                    // by the button, the ad listener and onSaveInstanceState.
+                    AppyfeezStatusDetails.this.position = position;
+                    FragmentInterfaceDetails fragment;
+                    fragment = (FragmentInterfaceDetails) myPagerAdapterStatus.instantiateItem(pagerStatus, position);
+                    if (fragment != null) {
+                        fragment.fragmentBecameVisible();
+                    }
+                    // hide the neighbouring pages so they stop playing
+                    if (pagerStatus.getCurrentItem() < listModels.size() - 1) {
+                        fragment = (FragmentInterfaceDetails) myPagerAdapterStatus.instantiateItem(pagerStatus, position + 1);
+                        if (fragment != null) {
+                            fragment.fragmentBecameHide();
+                        }
+                    }
+                    if (pagerStatus.getCurrentItem() > 0) {
+                        fragment = (FragmentInterfaceDetails) myPagerAdapterStatus.instantiateItem(pagerStatus, position - 1);
+                        if (fragment != null) {
+                            fragment.fragmentBecameHide();
+                        }
+                    }
+
+                }
+
+                @Override
+                public void onPageScrollStateChanged(int state) {
+
+                }
+            });
+
+
+        } catch (ArrayIndexOutOfBoundsException e) {
+            e.printStackTrace();
+            showToast("Something went wrong try again");
+            finish();
+        }
+
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Resets the shared counter every time this screen is destroyed, including on rotation.
+        Utility.interstialAdsCounter = 0;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        // The list is stored as a Serializable, so the model type must stay serializable for the
+        // state to be restored.
+        outState.putSerializable(EXTRA_LIST_MODEL_STATUS, listModels);
+        outState.putInt(EXTRA_POSITION, position);
+        outState.putInt(EXTRA_STATUS, status);
+        super.onSaveInstanceState(outState);
+    }
+
+    /**
+     * Moves one page forward. Does nothing on the last page or before onCreate has set the pager.
+     */
+    public void changeNextTabIfAvailable() {
+        if (pagerStatus != null) {
+            if (pagerStatus.getCurrentItem() < listModels.size() - 1) {
+                pagerStatus.setCurrentItem(pagerStatus.getCurrentItem() + 1);
+            }
+        }
+    }
+
+    public void changePreviousTabIfAvailable() {
+        if (pagerStatus != null) {
+            if (pagerStatus.getCurrentItem() >= 1) {
+                pagerStatus.setCurrentItem(pagerStatus.getCurrentItem() - 1);
+            }
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private class MyPagerAdapterStatus extends FragmentPagerAdapter {
+        MyPagerAdapterStatus(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            // Called only when no fragment for this index is already held by the fragment manager.
+            return AppyfeezFragmentStatusDetails.newInstance(listModels.get(position));
+        }
+
+
+        @Override
+        public int getCount() {
+            return listModels.size();
+        }
+
+    }
+
+    private static final class TransformerItem {
+
+        final Class<? extends ViewPager.PageTransformer> clazz;
+        final String title;
+
+        public TransformerItem(Class<? extends ViewPager.PageTransformer> clazz) {
+            this.clazz = clazz;
+            title = clazz.getSimpleName();
+        }
+
+        @Override
+        public String toString() {
+            return title;
+        }
+    }
+
+    private AlertDialog dialog;
+
+    @SuppressLint("StaticFieldLeak")
+    private void copyTask(final Appyfeez_ModelStatus modelStatus) {
+        Log.d("myFilName", modelStatus.toString());
+        // Checked by file name on the main thread before any work starts, so tapping an already
+        // saved item copies nothing.
+        if (Utility.isFileExistInSavedDire(modelStatus.fileName)) {
+            Utility.showToast(getApplicationContext(), "Already downloaded");
+        } else {
+            // The anonymous task holds this activity until it finishes. The dialog is
+            // non-cancelable, so back cannot close it during the copy.
+            new AsyncTask<Void, Void, Boolean>() {
+                @Override
+                protected void onPreExecute() {
+                    super.onPreExecute();
+                    dialog = new Appyfeez_SpotsDialog(AppyfeezStatusDetails.this, "Downloading");
+                    dialog.setCancelable(false);
+                    dialog.show();
+                }
+
+                @Override
+                protected Boolean doInBackground(Void... voids) {
+                    return Utility.copyFileInSavedDir((modelStatus.filePath));
+                }
+
+                @Override
+                protected void onPostExecute(Boolean aBoolean) {
+                    super.onPostExecute(aBoolean);
+                    // The toast shows at once, while the dialog stays up one more second. The
+                    // isShowing check skips a dialog that is already closed.
+                    new Handler().postDelayed(new DismissDialogRunnable(), 1000);
+                    if (aBoolean) {
+                        Utility.showToast(getApplicationContext(), "Status saved");
+                    } else {
+                        Utility.showToast(getApplicationContext(), "Failed to save");
+                    }
+                }
+
+                class DismissDialogRunnable implements Runnable {
+                    @Override
+                    public void run() {
+                        if (dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
+                    }
+                }
+            }.execute();
+
+        }
+    }
+}
