@@ -193,7 +193,7 @@ public class AppyfeezSavedDetails extends Appyfeez_BaseActivity {
             });
 
 
-        } catch (ArrayIndexOutOfBoundsException e) {
+        } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
             showToast("Something went wrong try again");
             finish();

@@ -233,7 +233,7 @@ public class AppyfeezStatusDetails extends Appyfeez_BaseActivity {
             });
 
 
-        } catch (ArrayIndexOutOfBoundsException e) {
+        } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
             showToast("Something went wrong try again");
             finish();
