@@ -65,6 +65,26 @@ public class Appyfeez_MainActivityTest extends AppTestBase {
     }
 
     @Test
+    public void failedSaveOrDeleteKeepsTheRow() throws Exception {
+        File status = write(statusDir(), "a.jpg");
+        Appyfeez_MainActivity activity = Robolectric.buildActivity(Appyfeez_MainActivity.class).setup().get();
+        RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recyclerStatus);
+        status.delete();
+        recycler.getChildAt(0).findViewById(R.id.imgDownloadShare).performClick();
+        waitForToast("Failed to save");
+        assertEquals(1, recycler.getAdapter().getItemCount());
+        assertFalse(new File(savedDir(), "a.jpg").exists());
+
+        recycler = openSavedList();
+        ((Appyfeez_MainActivity) recycler.getContext()).findViewById(R.id.btnDeleteMode).performClick();
+        idle();
+        new File(savedDir(), "a.jpg").delete();
+        recycler.getChildAt(0).findViewById(R.id.imgDeleteSavedStatus).performClick();
+        waitForToast("Failed to delete");
+        assertEquals(2, recycler.getAdapter().getItemCount());
+    }
+
+    @Test
     public void savedControlListsTheSavedFolderAndBack() throws Exception {
         RecyclerView recycler = openSavedList();
         assertTrue(recycler.getAdapter() instanceof Appyfeez_SaveAdapter);
