@@ -42,13 +42,13 @@ public class AppyfeezFragmentStatusDetails extends Fragment implements FragmentI
         View view = inflater.inflate(R.layout.suntech_fragment_status_details, container, false);
         Appyfeez_ModelStatus model = (Appyfeez_ModelStatus) getArguments().getSerializable(ARG_MODEL);
         ImageView imgStatus = (ImageView) view.findViewById(R.id.imgStatus);
-        videoStatus = (VideoView) view.findViewById(R.id.videoStatus);
+        VideoView video = (VideoView) view.findViewById(R.id.videoStatus);
         if (model.fileType == 2) {
             imgStatus.setVisibility(View.GONE);
-            videoStatus.setVideoPath(model.filePath);
+            video.setVideoPath(model.filePath);
+            videoStatus = video;
         } else {
-            videoStatus.setVisibility(View.GONE);
-            videoStatus = null;
+            video.setVisibility(View.GONE);
             Glide.with(this).load(Uri.fromFile(new File(model.filePath))).into(imgStatus);
         }
         return view;

@@ -22,7 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
-import java.util.ArrayList;
 
 public class AppyfeezDetailsTest extends AppTestBase {
 
