@@ -79,8 +79,9 @@ public class Utility {
      */
     public static boolean copyFileInSavedDir(String filePath) {
         File source = new File(filePath);
-        File target = new File(getSavedDir(), source.getName());
-        getSavedDir().mkdirs();
+        File savedDir = getSavedDir();
+        savedDir.mkdirs();
+        File target = new File(savedDir, source.getName());
         try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
             byte[] buffer = new byte[8192];
             int read;

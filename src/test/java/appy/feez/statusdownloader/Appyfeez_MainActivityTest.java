@@ -59,7 +59,7 @@ public class Appyfeez_MainActivityTest extends AppTestBase {
         recycler.getChildAt(0).findViewById(R.id.imgDownloadShare).performClick();
         waitForToast("Status saved");
 
-        assertTrue(Files.readString(status.toPath()).equals(Files.readString(new File(savedDir(), "a.jpg").toPath())));
+        assertEquals(Files.readString(status.toPath()), Files.readString(new File(savedDir(), "a.jpg").toPath()));
         assertEquals(0, recycler.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.txtEmpty).getVisibility());
     }
