@@ -209,6 +209,9 @@ public class AppyfeezSavedDetails extends Appyfeez_BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         // Resets the shared counter every time this screen is destroyed, including on rotation.
         Utility.interstialAdsCounter = 0;
     }
