@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * shares the file and a WhatsApp button appears. Otherwise the button copies the file into the
  * saved directory, and the row leaves the list once saved.
  */
-public class Appyfeez_CheckAdapter extends RecyclerView.Adapter<Appyfeez_CheckAdapter.AcademicVH> {
+public class Appyfeez_CheckAdapter extends RecyclerView.Adapter<Appyfeez_CheckAdapter.ViewHolder> {
 
     private Context context;
     private ArrayList<Appyfeez_ModelStatus> list;
@@ -55,15 +55,15 @@ public class Appyfeez_CheckAdapter extends RecyclerView.Adapter<Appyfeez_CheckAd
     }
 
     @Override
-    public AcademicVH onCreateViewHolder(final ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
 
-        return new AcademicVH(LayoutInflater.from(parent.getContext())
+        return new ViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.suntech_status_list_item_saved, parent, false));
     }
 
     @SuppressLint("WrongConstant")
     @Override
-    public void onBindViewHolder(final AcademicVH holder, final int position) {
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
 
         // position is the index at bind time. Every removal below calls notifyDataSetChanged,
         // which rebinds all rows, so the listeners set here get current indices again.
@@ -291,7 +291,7 @@ public class Appyfeez_CheckAdapter extends RecyclerView.Adapter<Appyfeez_CheckAd
      * Caches the row's views once per holder. Each cast must match the view type in the item
      * layout, or building the holder throws ClassCastException.
      */
-    public static class AcademicVH extends RecyclerView.ViewHolder {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
 
         LinearLayout main;
         ImageView imgDeleteSavedStatus;
@@ -300,7 +300,7 @@ public class Appyfeez_CheckAdapter extends RecyclerView.Adapter<Appyfeez_CheckAd
         CircularImageView imgStatus;
         ImageView txtVideoImage;
 
-        public AcademicVH(View itemView) {
+        public ViewHolder(View itemView) {
             super(itemView);
             main = (LinearLayout) itemView.findViewById(R.id.main);
             imgDeleteSavedStatus = (ImageView) itemView.findViewById(R.id.imgDeleteSavedStatus);

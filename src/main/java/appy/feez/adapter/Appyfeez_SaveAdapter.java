@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * and a WhatsApp button appears. Otherwise it copies into the saved directory. A delete button per
  * row appears only in delete mode.
  */
-public class Appyfeez_SaveAdapter extends RecyclerView.Adapter<Appyfeez_SaveAdapter.AcademicVH> {
+public class Appyfeez_SaveAdapter extends RecyclerView.Adapter<Appyfeez_SaveAdapter.ViewHolder> {
 
     private Context context;
     private ArrayList<Appyfeez_ModelSaved> list;
@@ -55,15 +55,15 @@ public class Appyfeez_SaveAdapter extends RecyclerView.Adapter<Appyfeez_SaveAdap
     }
 
     @Override
-    public AcademicVH onCreateViewHolder(final ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
 
-        return new AcademicVH(LayoutInflater.from(parent.getContext())
+        return new ViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.suntech_status_list_item_saved, parent, false));
     }
 
     @SuppressLint("WrongConstant")
     @Override
-    public void onBindViewHolder(final AcademicVH holder, final int position) {
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
 
         // position is fixed at bind time. Each removal below calls notifyDataSetChanged, so rows
         // rebind and listeners pick up fresh indices.
@@ -296,7 +296,7 @@ public class Appyfeez_SaveAdapter extends RecyclerView.Adapter<Appyfeez_SaveAdap
      * Looks up the row's views once. The casts must agree with the view types in the layout, or a
      * ClassCastException is thrown when the holder is built.
      */
-    public static class AcademicVH extends RecyclerView.ViewHolder {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
 
         LinearLayout main;
         ImageView imgDeleteSavedStatus;
@@ -305,7 +305,7 @@ public class Appyfeez_SaveAdapter extends RecyclerView.Adapter<Appyfeez_SaveAdap
         CircularImageView imgStatus;
         ImageView txtVideoImage;
 
-        public AcademicVH(View itemView) {
+        public ViewHolder(View itemView) {
             super(itemView);
             main = (LinearLayout) itemView.findViewById(R.id.main);
             imgDeleteSavedStatus = (ImageView) itemView.findViewById(R.id.imgDeleteSavedStatus);
