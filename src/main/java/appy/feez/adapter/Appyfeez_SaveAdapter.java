@@ -307,12 +307,12 @@ public class Appyfeez_SaveAdapter extends RecyclerView.Adapter<Appyfeez_SaveAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            main = (LinearLayout) itemView.findViewById(R.id.main);
-            imgDeleteSavedStatus = (ImageView) itemView.findViewById(R.id.imgDeleteSavedStatus);
-            imgDownloadShare = (ImageView) itemView.findViewById(R.id.imgDownloadShare);
-            imgShareSavedWhatsApp = (ImageView) itemView.findViewById(R.id.imgShareSavedWhatsApp);
-            imgStatus = (CircularImageView) itemView.findViewById(R.id.imgStatus);
-            txtVideoImage = (ImageView) itemView.findViewById(R.id.txtVideoImage);
+            main = itemView.findViewById(R.id.main);
+            imgDeleteSavedStatus = itemView.findViewById(R.id.imgDeleteSavedStatus);
+            imgDownloadShare = itemView.findViewById(R.id.imgDownloadShare);
+            imgShareSavedWhatsApp = itemView.findViewById(R.id.imgShareSavedWhatsApp);
+            imgStatus = itemView.findViewById(R.id.imgStatus);
+            txtVideoImage = itemView.findViewById(R.id.txtVideoImage);
         }
     }
 }

@@ -41,8 +41,8 @@ public class AppyfeezFragmentStatusDetails extends Fragment implements FragmentI
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.suntech_fragment_status_details, container, false);
         Appyfeez_ModelStatus model = (Appyfeez_ModelStatus) getArguments().getSerializable(ARG_MODEL);
-        ImageView imgStatus = (ImageView) view.findViewById(R.id.imgStatus);
-        VideoView video = (VideoView) view.findViewById(R.id.videoStatus);
+        ImageView imgStatus = view.findViewById(R.id.imgStatus);
+        VideoView video = view.findViewById(R.id.videoStatus);
         if (model.fileType == 2) {
             imgStatus.setVisibility(View.GONE);
             video.setVideoPath(model.filePath);

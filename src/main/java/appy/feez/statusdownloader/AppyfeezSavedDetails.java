@@ -74,7 +74,7 @@ public class AppyfeezSavedDetails extends Appyfeez_BaseActivity {
         if (Appyfeez_Const.isActive_adMob) {
             // The banner is only looked up and loaded when ads are on. Otherwise mAdView stays
             // null.
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         }
@@ -91,8 +91,8 @@ public class AppyfeezSavedDetails extends Appyfeez_BaseActivity {
             status = getIntent().getIntExtra("status", 5);
         }
 
-        pagerStatus = (ViewPager) findViewById(R.id.pagerStatus);
-        fabDownloadStatus = (ImageView) findViewById(R.id.fabDownloadStatus);
+        pagerStatus = findViewById(R.id.pagerStatus);
+        fabDownloadStatus = findViewById(R.id.fabDownloadStatus);
 
         // status 5 means download, anything else means share
         if (status == 5) {
@@ -148,7 +148,7 @@ public class AppyfeezSavedDetails extends Appyfeez_BaseActivity {
                     if (status == 5) {
                         copyTask(model);
                     } else {
-                        Utility.shareVideoAndImage(AppyfeezSavedDetails.this, (model.filePath));
+                        Utility.shareVideoAndImage(AppyfeezSavedDetails.this, model.filePath);
                     }
 
                 }
@@ -318,7 +318,7 @@ public class AppyfeezSavedDetails extends Appyfeez_BaseActivity {
                 protected Boolean doInBackground(Void... voids) {
                     // Runs off the main thread and copies by full path, while the existence check
                     // above uses only the name.
-                    return Utility.copyFileInSavedDir((modelStatus.filePath));
+                    return Utility.copyFileInSavedDir(modelStatus.filePath);
                 }
 
                 @Override

@@ -102,7 +102,7 @@ public class AppyfeezStatusDetails extends Appyfeez_BaseActivity {
                     if (status == 5) {
                         copyTask(model);
                     } else {
-                        Utility.shareVideoAndImage(AppyfeezStatusDetails.this, (model.filePath));
+                        Utility.shareVideoAndImage(AppyfeezStatusDetails.this, model.filePath);
                     }
                     // A new ad is loaded after each close so the next click can show one. Until it
                     // loads, clicks act directly.
@@ -124,8 +124,8 @@ public class AppyfeezStatusDetails extends Appyfeez_BaseActivity {
             status = getIntent().getIntExtra(EXTRA_STATUS, 5);
         }
 
-        pagerStatus = (ViewPager) findViewById(R.id.pagerStatus);
-        fabDownloadStatus = (ImageView) findViewById(R.id.fabDownloadStatus);
+        pagerStatus = findViewById(R.id.pagerStatus);
+        fabDownloadStatus = findViewById(R.id.fabDownloadStatus);
 
         // status 5 means download, anything else means share
         if (status == 5) {
@@ -186,7 +186,7 @@ public class AppyfeezStatusDetails extends Appyfeez_BaseActivity {
                         if (status == 5) {
                             copyTask(model);
                         } else {
-                            Utility.shareVideoAndImage(AppyfeezStatusDetails.this, (model.filePath));
+                            Utility.shareVideoAndImage(AppyfeezStatusDetails.this, model.filePath);
                         }
 
                     }
@@ -355,7 +355,7 @@ public class AppyfeezStatusDetails extends Appyfeez_BaseActivity {
 
                 @Override
                 protected Boolean doInBackground(Void... voids) {
-                    return Utility.copyFileInSavedDir((modelStatus.filePath));
+                    return Utility.copyFileInSavedDir(modelStatus.filePath);
                 }
 
                 @Override

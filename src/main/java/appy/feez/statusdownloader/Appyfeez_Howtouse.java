@@ -23,15 +23,15 @@ public class Appyfeez_Howtouse extends Activity {
         setContentView(R.layout.suntech_status_howtouse);
         // The banner is looked up and loaded only when ads are on.
         if (Appyfeez_Const.isActive_adMob) {
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         }
-        open = (ImageView) findViewById(R.id.open);
+        open = findViewById(R.id.open);
         // The open button hands off to Utility.openWhatsApp, and the back button behaves like the
         // system back key.
         open.setOnClickListener(new OpenButtonListener());
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new BackButtonListener());
     }
 

@@ -38,10 +38,10 @@ public class Appyfeez_MainActivity extends Appyfeez_BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.suntech_activity_main);
-        recyclerStatus = (RecyclerView) findViewById(R.id.recyclerStatus);
+        recyclerStatus = findViewById(R.id.recyclerStatus);
         recyclerStatus.setLayoutManager(new LinearLayoutManager(this));
-        txtEmpty = (TextView) findViewById(R.id.txtEmpty);
-        btnSaved = (Button) findViewById(R.id.btnSaved);
+        txtEmpty = findViewById(R.id.txtEmpty);
+        btnSaved = findViewById(R.id.btnSaved);
         btnSaved.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -49,7 +49,7 @@ public class Appyfeez_MainActivity extends Appyfeez_BaseActivity
                 loadList();
             }
         });
-        btnDeleteMode = (Button) findViewById(R.id.btnDeleteMode);
+        btnDeleteMode = findViewById(R.id.btnDeleteMode);
         btnDeleteMode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -154,7 +154,7 @@ public class AppyfeezDetailsTest extends AppTestBase {
     }
 
     private static ViewPager pager(Activity details) {
-        return (ViewPager) details.findViewById(R.id.pagerStatus);
+        return details.findViewById(R.id.pagerStatus);
     }
 
     private static int fabImage(Activity details) {

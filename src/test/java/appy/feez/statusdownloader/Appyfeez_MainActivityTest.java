@@ -42,7 +42,7 @@ public class Appyfeez_MainActivityTest extends AppTestBase {
         controller.pause().resume();
         idle();
 
-        RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recyclerStatus);
+        RecyclerView recycler = activity.findViewById(R.id.recyclerStatus);
         assertTrue(recycler.getAdapter() instanceof Appyfeez_CheckAdapter);
         assertEquals(2, recycler.getChildCount());
         assertEquals(View.GONE, activity.findViewById(R.id.txtEmpty).getVisibility());
@@ -54,7 +54,7 @@ public class Appyfeez_MainActivityTest extends AppTestBase {
     public void savingTheLastStatusCopiesItAndShowsTheEmptyMessage() throws Exception {
         File status = write(statusDir(), "a.jpg");
         Appyfeez_MainActivity activity = Robolectric.buildActivity(Appyfeez_MainActivity.class).setup().get();
-        RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recyclerStatus);
+        RecyclerView recycler = activity.findViewById(R.id.recyclerStatus);
 
         recycler.getChildAt(0).findViewById(R.id.imgDownloadShare).performClick();
         waitForToast("Status saved");
@@ -68,7 +68,7 @@ public class Appyfeez_MainActivityTest extends AppTestBase {
     public void failedSaveOrDeleteKeepsTheRow() throws Exception {
         File status = write(statusDir(), "a.jpg");
         Appyfeez_MainActivity activity = Robolectric.buildActivity(Appyfeez_MainActivity.class).setup().get();
-        RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recyclerStatus);
+        RecyclerView recycler = activity.findViewById(R.id.recyclerStatus);
         status.delete();
         recycler.getChildAt(0).findViewById(R.id.imgDownloadShare).performClick();
         waitForToast("Failed to save");
@@ -186,7 +186,7 @@ public class Appyfeez_MainActivityTest extends AppTestBase {
         Appyfeez_MainActivity activity = Robolectric.buildActivity(Appyfeez_MainActivity.class).setup().get();
         activity.findViewById(R.id.btnSaved).performClick();
         idle();
-        return (RecyclerView) activity.findViewById(R.id.recyclerStatus);
+        return activity.findViewById(R.id.recyclerStatus);
     }
 
     private static int badge(View row) {

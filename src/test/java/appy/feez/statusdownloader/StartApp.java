@@ -44,7 +44,7 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recyclerStatus);
+        RecyclerView recycler = activity.findViewById(R.id.recyclerStatus);
         if (recycler.getChildCount() == 0) {
             System.out.println("No rows: the screen shows its empty-list message.");
         } else {
