@@ -105,7 +105,6 @@ public class AppyfeezSavedDetails extends Appyfeez_BaseActivity {
         try {
             // Reading the opened item first makes a bad position throw before the adapter and
             // listeners are created.
-            listModels.get(position);
             final Appyfeez_ModelSaved modelStatus = listModels.get(position);
             // only start playback right away when the opened item is a video
             if (modelStatus.fileType != 2) {

@@ -138,7 +138,6 @@ public class AppyfeezStatusDetails extends Appyfeez_BaseActivity {
         try {
             // Reading the opened item first makes a bad position throw before the adapter and
             // listeners are created.
-            listModels.get(position);
             // Stored in a field, but copyTask uses its own parameter of the same name.
             modelStatus = listModels.get(position);
             // only start playback right away when the opened item is a video
