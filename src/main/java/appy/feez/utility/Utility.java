@@ -32,7 +32,7 @@ public class Utility {
     }
 
     public static int getClickableBGBorderLessIfGreaterThen21(Context context) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return getThemeResource(context, android.R.attr.selectableItemBackgroundBorderless);
         }
         return getClickableBG(context);
