@@ -288,8 +288,8 @@ public class Appyfeez_CheckAdapter extends RecyclerView.Adapter<Appyfeez_CheckAd
 
 
     /**
-     * Caches the row's views once per holder. Each cast must match the view type in the item
-     * layout, or building the holder throws ClassCastException.
+     * Caches the row's views once per holder. Each field's type must match the view type in the
+     * item layout, or building the holder throws ClassCastException.
      */
     public static class ViewHolder extends RecyclerView.ViewHolder {
 

@@ -293,8 +293,8 @@ public class Appyfeez_SaveAdapter extends RecyclerView.Adapter<Appyfeez_SaveAdap
 
 
     /**
-     * Looks up the row's views once. The casts must agree with the view types in the layout, or a
-     * ClassCastException is thrown when the holder is built.
+     * Looks up the row's views once. The field types must agree with the view types in the layout,
+     * or a ClassCastException is thrown when the holder is built.
      */
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
